@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -145,12 +146,8 @@ public class MobileLogicResourceController {
 	private String getStringMD5(String str) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			// getBytes uses the platform default charset, so the md5 depends on the server's
-			// encoding.
-			md.update(str.getBytes());
-			// BigInteger drops leading zeros, so a digest whose first byte is 0x0a gives 31 hex
-			// digits, not 32.
-			return new BigInteger(1, md.digest()).toString(16);
+			md.update(str.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, md.digest()));
 		} catch (Exception e) {
 			throw new RuntimeException("md5加密失败",e);
 		}
@@ -172,8 +169,8 @@ public class MobileLogicResourceController {
 	private static final Logger LOGGER = LoggerFactory.getLogger(MobileLogicResourceController.class);
 
 	private static final Map<String, String> xmls=new HashMap<>();
-	private static LogicMapper logicMapper;
-	private static SqlMapper sqlMapper;
-	private static ResourceMapper resourceMapper;
+	@Autowired private LogicMapper logicMapper;
+	@Autowired private SqlMapper sqlMapper;
+	@Autowired private ResourceMapper resourceMapper;
 
 }
