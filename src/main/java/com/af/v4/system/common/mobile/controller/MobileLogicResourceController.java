@@ -10,8 +10,8 @@ import com.af.v4.system.common.resource.mapper.SqlMapper;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -56,7 +56,7 @@ public class MobileLogicResourceController {
 	@PostMapping(produces = "application/json")
 	public String getFile(String fileName){
 		if (fileName.endsWith(".xml")) {
-			String type = fileName.substring(0, fileName.length() - 4);
+			String type = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length() - 4);
 			// This map is filled only by getMap, so xml is available only after a listing request
 			// has run; an unknown type returns null.
 			return xmls.get(type);
@@ -121,11 +121,8 @@ public class MobileLogicResourceController {
 		}
 		xml.append("</cfg>");
 
-		// Each type's xml is stored only on the first listing call and never replaced, so later
-		// calls list current md5s while getFile keeps serving that first xml.
-		if (!xmls.containsKey(type)) {
-			xmls.put(type, xml.toString());
-		}
+		// 每次列表都更新xml，getFile给出的xml与所列md5一致
+		xmls.put(type, xml.toString());
 		
 		if(!hasXml) {
 			return result.toString();
@@ -168,7 +165,7 @@ public class MobileLogicResourceController {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(MobileLogicResourceController.class);
 
-	private static final Map<String, String> xmls=new HashMap<>();
+	private static final Map<String, String> xmls=new ConcurrentHashMap<>();
 	@Autowired private LogicMapper logicMapper;
 	@Autowired private SqlMapper sqlMapper;
 	@Autowired private ResourceMapper resourceMapper;

@@ -41,6 +41,7 @@ class MobileLogicResourceControllerTest {
 		expect(post("/dir2").param("fileName", "sqls/demo.sql"), is("select 1 as demo\n"));
 		mvc.perform(get("/dir2"));
 		expect(post("/dir2").param("fileName", "logic.xml"), containsString("<logic alias='demo' path='demo.logic' />"));
+		expect(post("/dir2").param("fileName", "/sql.xml"), containsString("<sql alias='demo' path='demo.sql' />"));
 	}
 
 	@Test
