@@ -88,14 +88,14 @@ public class MobileLogicResourceController {
 	}
 	
 	private String getSqlMap(boolean hasXml) {
-		Map<String, Map<String, String>> logicmap = sqlMapper.getAllMap();
-		return getMap(logicmap, "sql", hasXml);
+		Map<String, Map<String, String>> sqlmap = sqlMapper.getAllMap();
+		return getMap(sqlmap, "sql", hasXml);
 	}
 	
-	private String getMap(Map<String, Map<String, String>> logicmap, String type, boolean hasXml) {
+	private String getMap(Map<String, Map<String, String>> resourcemap, String type, boolean hasXml) {
 		StringBuilder result = new StringBuilder();
 		StringBuilder xml = new StringBuilder("<cfg>");
-		for(Map.Entry<String,Map<String, String>> entry:logicmap.entrySet()){
+		for(Map.Entry<String,Map<String, String>> entry:resourcemap.entrySet()){
 			// Only entries whose "mobile" value is exactly "true" are listed; a missing value
 			// skips the entry.
 			if(!"true".equals(entry.getValue().get("mobile")))
